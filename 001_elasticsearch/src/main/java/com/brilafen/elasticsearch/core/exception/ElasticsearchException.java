@@ -1,0 +1,15 @@
+package com.brilafen.elasticsearch.core.exception;
+
+/**
+ * Unchecked failure of an Elasticsearch call.
+ */
+public class ElasticsearchException extends RuntimeException {
+
+    public ElasticsearchException(String message) {
+        super(message);
+    }
+
+    public ElasticsearchException(Throwable cause) {
+        super(cause);
+    }
+}
