@@ -7,13 +7,28 @@ import com.brilafen.elasticsearch.core.entity.cluster.ClusterStatsNodesInfo;
 import com.brilafen.elasticsearch.core.executor.AliasExecutor;
 import com.brilafen.elasticsearch.core.executor.ClusterNodesExecutor;
 import com.brilafen.elasticsearch.core.executor.ClusterNodesExecutor.IndexMode;
+import com.brilafen.elasticsearch.core.executor.CountExecutor;
+import com.brilafen.elasticsearch.core.executor.DocumentExecutor;
+import com.brilafen.elasticsearch.core.executor.DocumentExecutor.DocumentMode;
+import com.brilafen.elasticsearch.core.executor.IndexExecutor;
+import com.brilafen.elasticsearch.core.executor.IndexExecutor.IndexAction;
+import com.brilafen.elasticsearch.core.executor.MappingExecutor;
 import com.brilafen.elasticsearch.core.executor.RefreshExecutor;
+import com.brilafen.elasticsearch.core.executor.UpdateEntityExecutor;
+import com.brilafen.elasticsearch.core.executor.UpdateExecutor;
+import com.brilafen.elasticsearch.core.query.DeleteQuery;
+import com.brilafen.elasticsearch.core.query.DocumentQuery;
+import com.brilafen.elasticsearch.core.query.IndexSettings;
+import com.brilafen.elasticsearch.core.query.UpdateQuery;
+import com.brilafen.elasticsearch.core.query.UpdateResponseMapper;
 import com.brilafen.elasticsearch.core.transform.DynamicEntity;
 import com.brilafen.elasticsearch.util.Asserts;
 import com.brilafen.elasticsearch.util.Strings;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Objects;
+import java.util.Optional;
 
 import org.apache.http.HttpHost;
 import org.apache.http.auth.AuthScope;
@@ -80,12 +95,138 @@ public class ElasticsearchTemplate {
         return client;
     }
 
+    public boolean createIndex(String indexName) {
+        return new IndexExecutor(this::getClient, IndexAction.CREATE, indexName).execute();
+    }
+
+    public <T> boolean createIndex(Class<T> clazz) {
+        return new MappingExecutor(this::getClient, clazz, true).execute();
+    }
+
+    public <T> boolean deleteIndex(String... indexNames) {
+        return new IndexExecutor(this::getClient, IndexAction.DELETE, indexNames).execute();
+    }
+
+    public <T> boolean deleteIndex(Class<T> clazz) {
+        return deleteIndex(indexName(clazz));
+    }
+
+    public <T> boolean putMapping(Class<T> clazz) {
+        return new MappingExecutor(this::getClient, clazz, false).execute();
+    }
+
+    public <T> boolean putMapping(String index, String type, Object mapping) {
+        return new MappingExecutor(this::getClient, index, type, mapping).execute();
+    }
+
+    public <T> boolean putMapping(String index, Object mapping) {
+        return putMapping(index, null, mapping);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T save(T entity) {
+        return (T) new DocumentExecutor(this::getClient, DocumentMode.SAVE, entity).execute();
+    }
+
+    public <T> int save(List<T> entities) {
+        return (Integer) new DocumentExecutor(this::getClient, DocumentMode.SAVE_ALL, null, entities).execute();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(T entity) {
+        return (T) new DocumentExecutor(this::getClient, DocumentMode.GET, entity).execute();
+    }
+
+    public <T> Optional<T> getOne(T entity) {
+        return Optional.ofNullable(get(entity));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(Serializable id, Class<T> clazz) {
+        return (T) new DocumentExecutor(this::getClient, DocumentMode.GET, clazz, id).execute();
+    }
+
+    public <T> int delete(T entity) {
+        return (Integer) new DocumentExecutor(this::getClient, DocumentMode.DELETE, entity).execute();
+    }
+
+    public <T> int delete(Class<T> clazz, Serializable id) {
+        return (Integer) new DocumentExecutor(this::getClient, DocumentMode.DELETE, clazz, id).execute();
+    }
+
+    public int delete(String indexName, String indexType, Serializable id) {
+        return (Integer) new DocumentExecutor(this::getClient, indexName, indexType, id).execute();
+    }
+
+    public int delete(String indexName, Serializable id) {
+        return delete(indexName, null, id);
+    }
+
+    public int delete(DeleteQuery deleteQuery) {
+        return (Integer) new DocumentExecutor(this::getClient, deleteQuery).execute();
+    }
+
+    public <T> int deleteByIds(Class<T> clazz, Iterable<?> ids) {
+        return (Integer) new DocumentExecutor(this::getClient, DocumentMode.DELETE_BY_IDS, clazz, ids).execute();
+    }
+
+    public <T> boolean exists(Class<T> clazz, Serializable id) {
+        return (Boolean) new DocumentExecutor(this::getClient, DocumentMode.EXISTS, clazz, id).execute();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T update(T entity) {
+        return (T) new UpdateEntityExecutor<>(this::getClient, entity).execute();
+    }
+
+    public <T> int update(List<? extends T> entities) {
+        return (Integer) new UpdateEntityExecutor<>(this::getClient, entities, true).execute();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T update(Serializable id, T params) {
+        return (T) new UpdateEntityExecutor<>(this::getClient, params, id).execute();
+    }
+
+    public <T> UpdateResponseMapper update(UpdateQuery query) {
+        return (UpdateResponseMapper) new UpdateExecutor(this::getClient, query).execute();
+    }
+
+    public int bulkUpdate(List<UpdateQuery> list) {
+        Object updated = new UpdateExecutor(this::getClient, list).execute();
+        return updated == null ? 0 : (Integer) updated;
+    }
+
+    public boolean createIndexSettings(IndexSettings indexSettings) {
+        return new IndexExecutor(this::getClient, indexSettings).execute();
+    }
+
+    public boolean createSettings(String index, Object settings) {
+        return new IndexExecutor(this::getClient, index, settings, null).execute();
+    }
+
+    public <T> boolean indexExist(String index) {
+        return new IndexExecutor(this::getClient, IndexAction.EXISTS, index).execute();
+    }
+
+    public <T> boolean indexExist(Class<T> clazz) {
+        return indexExist(indexName(clazz));
+    }
+
+    public <T> String document(DocumentQuery documentQuery) {
+        return (String) new DocumentExecutor(this::getClient, documentQuery).execute();
+    }
+
+    public <T> int bulkDocument(List<DocumentQuery> documentQueryList) {
+        return (Integer) new DocumentExecutor(this::getClient, DocumentMode.BULK_DOCUMENT, null, documentQueryList).execute();
+    }
+
     public void refresh(String index) {
         new RefreshExecutor(this::getClient, index).execute();
     }
 
     public <T> boolean refresh(Class<T> clazz) {
-        return new RefreshExecutor(this::getClient, getPersistentEntity(clazz).getIndexName()).execute();
+        return new RefreshExecutor(this::getClient, indexName(clazz)).execute();
     }
 
     public <T> Boolean addAlias(String alias, String index) {
@@ -130,10 +271,49 @@ public class ElasticsearchTemplate {
         return (List<ClusterStatsNodesInfo>) new ClusterNodesExecutor(this::getClient, IndexMode.NODES).execute();
     }
 
-    private static PersistentEntity getPersistentEntity(Class<?> clazz) {
+    public <T> boolean open(String indexName) {
+        return new IndexExecutor(this::getClient, IndexAction.OPEN, indexName).execute();
+    }
+
+    public <T> boolean open(Class<T> clazz) {
+        return open(indexName(clazz));
+    }
+
+    public <T> boolean close(String indexName) {
+        return new IndexExecutor(this::getClient, IndexAction.CLOSE, indexName).execute();
+    }
+
+    public <T> boolean close(Class<T> clazz) {
+        return close(indexName(clazz));
+    }
+
+    public <T> boolean flush(String indexName) {
+        return new IndexExecutor(this::getClient, IndexAction.FLUSH, indexName).execute();
+    }
+
+    public <T> boolean flush(Class<T> clazz) {
+        return flush(indexName(clazz));
+    }
+
+    public <T> boolean clearCache(String indexName) {
+        return new IndexExecutor(this::getClient, IndexAction.CLEAR_CACHE, indexName).execute();
+    }
+
+    public <T> boolean clearCache(Class<T> clazz) {
+        return clearCache(indexName(clazz));
+    }
+
+    public <T> long count(Class<T> clazz) {
+        return new CountExecutor(this::getClient, clazz).execute();
+    }
+
+    /**
+     * The index of an entity class, through DynamicEntity.
+     */
+    private static String indexName(Class<?> clazz) {
         PersistentEntity persistentEntity = DynamicEntity.getPersistentEntityFor(clazz);
         Asserts.notNull(persistentEntity, "This object is not an initialization object and has an annotated @Document!");
-        return persistentEntity;
+        return persistentEntity.getIndexName();
     }
 
     public void setUris(String[] uris) {

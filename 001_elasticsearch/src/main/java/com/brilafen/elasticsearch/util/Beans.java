@@ -1,5 +1,7 @@
 package com.brilafen.elasticsearch.util;
 
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
 import com.brilafen.elasticsearch.annotations.Id;
 import com.brilafen.elasticsearch.core.exception.ElasticsearchException;
 
@@ -23,6 +25,21 @@ public class Beans {
         try {
             Object value = field.get(entity);
             return value == null ? null : value.toString();
+        } catch (IllegalAccessException e) {
+            throw new ElasticsearchException(e);
+        }
+    }
+
+    /**
+     * Sets the @Id field from the id text, converted to the field's type.
+     */
+    public static void setIdValue(Object entity, String id) {
+        Field field = getIdField(entity.getClass());
+        if (field == null) {
+            return;
+        }
+        try {
+            field.set(entity, TypeUtils.cast(id, field.getType(), ParserConfig.getGlobalInstance()));
         } catch (IllegalAccessException e) {
             throw new ElasticsearchException(e);
         }

@@ -30,4 +30,16 @@ public class Elasticsearchs {
         object.put(idName, id);
         return object.toJSONString();
     }
+
+    /**
+     * A document's source as the class, with the document id on the @Id property when the
+     * source lacks it.
+     */
+    public static <T> T toEntity(String source, String id, Class<T> clazz) {
+        String idName = Beans.getIdName(clazz);
+        if (idName != null && !JSON.parseObject(source).containsKey(idName)) {
+            source = toJsonWithId(source, idName, id);
+        }
+        return JSON.parseObject(source, clazz);
+    }
 }
