@@ -2,6 +2,7 @@ package com.brilafen.elasticsearch.core;
 
 import com.brilafen.elasticsearch.core.client.RestHighLevelClientBulider;
 import com.brilafen.elasticsearch.core.entity.PersistentEntity;
+import com.brilafen.elasticsearch.core.entity.Sort;
 import com.brilafen.elasticsearch.core.entity.cluster.ClusterHealth;
 import com.brilafen.elasticsearch.core.entity.cluster.ClusterStatsNodesInfo;
 import com.brilafen.elasticsearch.core.executor.AliasExecutor;
@@ -14,19 +15,27 @@ import com.brilafen.elasticsearch.core.executor.IndexExecutor;
 import com.brilafen.elasticsearch.core.executor.IndexExecutor.IndexAction;
 import com.brilafen.elasticsearch.core.executor.MappingExecutor;
 import com.brilafen.elasticsearch.core.executor.RefreshExecutor;
+import com.brilafen.elasticsearch.core.executor.SearchExecutor;
 import com.brilafen.elasticsearch.core.executor.UpdateEntityExecutor;
 import com.brilafen.elasticsearch.core.executor.UpdateExecutor;
+import com.brilafen.elasticsearch.core.query.AbstractCriteria;
+import com.brilafen.elasticsearch.core.query.CriteriaWrapper;
 import com.brilafen.elasticsearch.core.query.DeleteQuery;
 import com.brilafen.elasticsearch.core.query.DocumentQuery;
 import com.brilafen.elasticsearch.core.query.IndexSettings;
+import com.brilafen.elasticsearch.core.query.QueryCriteria;
+import com.brilafen.elasticsearch.core.query.QueryWhere;
+import com.brilafen.elasticsearch.core.query.SearchQuery;
 import com.brilafen.elasticsearch.core.query.UpdateQuery;
 import com.brilafen.elasticsearch.core.query.UpdateResponseMapper;
 import com.brilafen.elasticsearch.core.transform.DynamicEntity;
+import com.brilafen.elasticsearch.page.Page;
 import com.brilafen.elasticsearch.util.Asserts;
 import com.brilafen.elasticsearch.util.Strings;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 
@@ -303,8 +312,130 @@ public class ElasticsearchTemplate {
         return clearCache(indexName(clazz));
     }
 
+    public <T> List<T> findByIds(Class<T> clazz, List<?> ids) {
+        @SuppressWarnings("unchecked")
+        List<Object> values = (List<Object>) ids;
+        return find(CriteriaWrapper.builder().queryWhere(new QueryWhere().in(values)).build(), clazz);
+    }
+
+    public <T> List<T> findAll(Class<T> clazz) {
+        return findAll(clazz, null);
+    }
+
+    public <T> List<T> findAll(Class<T> clazz, Sort sort) {
+        return find(CriteriaWrapper.builder().sort(sort).build(), clazz);
+    }
+
+    public <T> Page<T> findByPage(Class<T> clazz, Page page) {
+        return findByPage(clazz, page, null);
+    }
+
+    public <T> Page<T> findByPage(Class<T> clazz, Page page, Sort sort) {
+        return findByPage(CriteriaWrapper.builder().page(page.getPageNum(), page.getPageSize())
+                .startPage(page.getOffset(), page.getLimit()).sort(sort).build(), clazz);
+    }
+
+    @Deprecated
+    public <T> T get(QueryCriteria param, Class<?> domain) {
+        return first(search(param, domain));
+    }
+
+    public <T> T get(CriteriaWrapper criteriaWrapper, Class<?> domain) {
+        return first(search(criteriaWrapper, domain));
+    }
+
+    @Deprecated
+    public <T> List<T> find(QueryCriteria param, Class<?> domain) {
+        return this.<T>search(param, domain).getList();
+    }
+
+    public <T> List<T> find(CriteriaWrapper criteriaWrapper, Class<?> domain) {
+        return this.<T>search(criteriaWrapper, domain).getList();
+    }
+
+    @Deprecated
+    public <T> List<Map<String, Object>> find(QueryCriteria criteria) {
+        return find(criteria, null);
+    }
+
+    public <T> List<Map<String, Object>> find(CriteriaWrapper criteriaWrapper) {
+        return find(criteriaWrapper, null);
+    }
+
+    public <T> List<Map<String, Object>> queryForList(SearchQuery query) {
+        return find(criteria(query));
+    }
+
+    @Deprecated
+    public <T> Page<T> findByPage(QueryCriteria param, Class<?> domain) {
+        return search(param, domain);
+    }
+
+    public <T> Page<T> findByPage(CriteriaWrapper criteriaWrapper, Class<?> domain) {
+        return search(criteriaWrapper, domain);
+    }
+
+    @Deprecated
+    public <T> Page<Map<String, Object>> findByPage(QueryCriteria criteria) {
+        return search(criteria, null);
+    }
+
+    public <T> Page<Map<String, Object>> findByPage(CriteriaWrapper criteriaWrapper) {
+        return search(criteriaWrapper, null);
+    }
+
+    public <T> Page<Map<String, Object>> queryForPage(SearchQuery query) {
+        return search(criteria(query), null);
+    }
+
     public <T> long count(Class<T> clazz) {
         return new CountExecutor(this::getClient, clazz).execute();
+    }
+
+    @Deprecated
+    public <T> long count(QueryCriteria param, Class<T> domain) {
+        return new CountExecutor(this::getClient, param, domain).execute();
+    }
+
+    public <T> long count(CriteriaWrapper criteriaWrapper, Class<T> clazz) {
+        return new CountExecutor(this::getClient, criteriaWrapper, clazz).execute();
+    }
+
+    @Deprecated
+    public <T> long count(QueryCriteria param) {
+        return new CountExecutor(this::getClient, param).execute();
+    }
+
+    public <T> long count(CriteriaWrapper criteriaWrapper) {
+        return new CountExecutor(this::getClient, criteriaWrapper).execute();
+    }
+
+    public <T> long count(SearchQuery query) {
+        return new CountExecutor(this::getClient, query).execute();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> Page<T> search(AbstractCriteria<?> criteria, Class<?> domain) {
+        return (Page<T>) (Page<?>) new SearchExecutor(this::getClient, criteria, domain).execute();
+    }
+
+    private static <T> T first(Page<T> page) {
+        return page.getList().isEmpty() ? null : page.getList().get(0);
+    }
+
+    /**
+     * The search of a SearchQuery as criteria: its query, indices, types and page.
+     */
+    private static CriteriaWrapper criteria(SearchQuery query) {
+        QueryWhere where = new QueryWhere();
+        if (query.getQueryBuilder() != null) {
+            where.getCriterions().add(query.getQueryBuilder());
+        }
+        CriteriaWrapper.Builder builder = CriteriaWrapper.builder().indices(query.getIndices()).types(query.getTypes()).queryWhere(where);
+        if (query.getPage() != null) {
+            builder.page(query.getPage().getPageNum(), query.getPage().getPageSize());
+        }
+        return builder.build();
     }
 
     /**

@@ -36,12 +36,12 @@ public class SearchQuery {
             return this;
         }
 
-        public Builder indices(String[] indices) {
+        public Builder indices(String... indices) {
             this.indices = indices;
             return this;
         }
 
-        public Builder types(String[] types) {
+        public Builder types(String... types) {
             this.types = types;
             return this;
         }
