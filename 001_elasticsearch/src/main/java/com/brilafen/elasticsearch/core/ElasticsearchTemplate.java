@@ -414,9 +414,49 @@ public class ElasticsearchTemplate {
         return new CountExecutor(this::getClient, query).execute();
     }
 
-    @SuppressWarnings("unchecked")
+    @Deprecated
+    public <T> List<Map<String, Object>> aggregate(QueryCriteria criteria) {
+        return aggregate(criteria, null);
+    }
+
+    public <T> List<Map<String, Object>> aggregate(CriteriaWrapper criteria) {
+        return aggregate(criteria, null);
+    }
+
+    @Deprecated
+    public <T> List<T> aggregate(QueryCriteria criteria, Class<?> clazz) {
+        return this.<T>aggregateForPage(criteria, clazz).getList();
+    }
+
+    public <T> List<T> aggregate(CriteriaWrapper criteriaWrapper, Class<?> clazz) {
+        return this.<T>aggregateForPage(criteriaWrapper, clazz).getList();
+    }
+
+    @Deprecated
+    public <T> Page<Map<String, Object>> aggregateForPage(QueryCriteria criteria) {
+        return aggregateForPage(criteria, null);
+    }
+
+    public <T> Page<Map<String, Object>> aggregateForPage(CriteriaWrapper criteria) {
+        return aggregateForPage(criteria, null);
+    }
+
+    @Deprecated
+    public <T> Page<T> aggregateForPage(QueryCriteria criteria, Class<?> clazz) {
+        return search(criteria, clazz, true);
+    }
+
+    public <T> Page<T> aggregateForPage(CriteriaWrapper criteriaWrapper, Class<?> clazz) {
+        return search(criteriaWrapper, clazz, true);
+    }
+
     private <T> Page<T> search(AbstractCriteria<?> criteria, Class<?> domain) {
-        return (Page<T>) (Page<?>) new SearchExecutor(this::getClient, criteria, domain).execute();
+        return search(criteria, domain, false);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> Page<T> search(AbstractCriteria<?> criteria, Class<?> domain, boolean aggregate) {
+        return (Page<T>) (Page<?>) new SearchExecutor(this::getClient, criteria, domain, aggregate).execute();
     }
 
     private static <T> T first(Page<T> page) {
