@@ -49,7 +49,7 @@ import org.elasticsearch.client.RestClientBuilder;
 /**
  * The operations on Elasticsearch, each run by an executor over one shared client.
  */
-public class ElasticsearchTemplate {
+public class ElasticsearchTemplate implements ElasticsearchOperations {
 
     private String[] uris = {"http://localhost:9200"};
     private String proxyHost;
