@@ -1,7 +1,6 @@
 package com.brilafen.elasticsearch.core;
 
 import com.brilafen.elasticsearch.core.client.RestHighLevelClientBulider;
-import com.brilafen.elasticsearch.core.entity.PersistentEntity;
 import com.brilafen.elasticsearch.core.entity.Sort;
 import com.brilafen.elasticsearch.core.entity.cluster.ClusterHealth;
 import com.brilafen.elasticsearch.core.entity.cluster.ClusterStatsNodesInfo;
@@ -28,9 +27,7 @@ import com.brilafen.elasticsearch.core.query.QueryWhere;
 import com.brilafen.elasticsearch.core.query.SearchQuery;
 import com.brilafen.elasticsearch.core.query.UpdateQuery;
 import com.brilafen.elasticsearch.core.query.UpdateResponseMapper;
-import com.brilafen.elasticsearch.core.transform.DynamicEntity;
 import com.brilafen.elasticsearch.page.Page;
-import com.brilafen.elasticsearch.util.Asserts;
 import com.brilafen.elasticsearch.util.Strings;
 
 import java.io.Serializable;
@@ -482,9 +479,7 @@ public class ElasticsearchTemplate implements ElasticsearchOperations {
      * The index of an entity class, through DynamicEntity.
      */
     private static String indexName(Class<?> clazz) {
-        PersistentEntity persistentEntity = DynamicEntity.getPersistentEntityFor(clazz);
-        Asserts.notNull(persistentEntity, "This object is not an initialization object and has an annotated @Document!");
-        return persistentEntity.getIndexName();
+        return DocumentExecutor.persistentEntity(clazz).getIndexName();
     }
 
     public void setUris(String[] uris) {

@@ -5,10 +5,6 @@ package com.brilafen.elasticsearch.core.exception;
  */
 public class ElasticsearchException extends RuntimeException {
 
-    public ElasticsearchException(String message) {
-        super(message);
-    }
-
     public ElasticsearchException(Throwable cause) {
         super(cause);
     }

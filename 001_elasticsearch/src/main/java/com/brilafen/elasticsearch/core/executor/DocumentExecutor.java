@@ -168,7 +168,10 @@ public class DocumentExecutor extends AbstractExecutor<Object> {
         return Strings.isNotBlank(query.getType()) ? request.type(query.getType()) : request;
     }
 
-    static PersistentEntity persistentEntity(Class<?> clazz) {
+    /**
+     * The index metadata of an entity class, which must carry @Index.
+     */
+    public static PersistentEntity persistentEntity(Class<?> clazz) {
         PersistentEntity persistentEntity = DynamicEntity.getPersistentEntityFor(clazz);
         Asserts.notNull(persistentEntity, "This object is not an initialization object and has an annotated @Document!");
         return persistentEntity;
