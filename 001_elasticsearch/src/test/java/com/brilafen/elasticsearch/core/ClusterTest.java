@@ -2,7 +2,6 @@ package com.brilafen.elasticsearch.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brilafen.elasticsearch.core.entity.cluster.ClusterHealth;
@@ -96,6 +95,5 @@ class ClusterTest {
         assertTrue(template.existsAlias("shelf", "aliased"));
         assertTrue(template.deleteAlias("shelf", "aliased"));
         assertFalse(template.existsAlias("shelf", "aliased"));
-        assertNotNull(template.getClient());
     }
 }

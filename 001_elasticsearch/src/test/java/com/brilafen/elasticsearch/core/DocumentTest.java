@@ -152,9 +152,10 @@ class DocumentTest {
         assertNull(template.get(saved));
         assertEquals(1, template.delete(Book.class, "d1"));
         assertEquals(1, template.deleteByIds(Book.class, Arrays.asList("d2", "missing")));
-        template.save(Arrays.asList(new Book("d3", "Ivanhoe", 1), new Book("d4", "Ivanhoe", 2), new Book("d5", "Kim", 3)));
+        template.save(Arrays.asList(new Book("d3", "Ivanhoe", 1), new Book("d4", "Ivanhoe", 2), new Book("d5", "Kim", 3), new Book("d6", "Kim", 4)));
         assertEquals(2, template.delete(DeleteQuery.builder().index("book").query(QueryBuilders.termQuery("title.keyword", "Ivanhoe")).build()));
         assertEquals(1, template.delete("book", "d5"));
+        assertEquals(1, template.delete("book", "_doc", "d6"));
         assertEquals(before, template.count(Book.class));
     }
 

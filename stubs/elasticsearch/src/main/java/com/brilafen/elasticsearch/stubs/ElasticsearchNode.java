@@ -57,6 +57,8 @@ public class ElasticsearchNode extends Node {
                 .put("discovery.type", "single-node")
                 .put("transport.type", "netty4")
                 .put("http.type", "netty4")
+                // a nearly full disk here must not keep the shards of the tests unassigned
+                .put("cluster.routing.allocation.disk.threshold_enabled", false)
                 .build();
         new ElasticsearchNode(settings).start();
         return "http://127.0.0.1:" + port;
