@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brilafen.elasticsearch.core.exception.ElasticsearchException;
 
 import java.io.IOException;
+import java.util.Map;
 
 import org.apache.http.util.EntityUtils;
 import org.elasticsearch.client.Response;
@@ -35,11 +36,11 @@ public class Elasticsearchs {
      * A document's source as the class, with the document id on the @Id property when the
      * source lacks it.
      */
-    public static <T> T toEntity(String source, String id, Class<T> clazz) {
+    public static <T> T toEntity(Map<String, Object> source, String id, Class<T> clazz) {
         String idName = Beans.getIdName(clazz);
-        if (idName != null && !JSON.parseObject(source).containsKey(idName)) {
-            source = toJsonWithId(source, idName, id);
+        if (idName != null) {
+            source.putIfAbsent(idName, id);
         }
-        return JSON.parseObject(source, clazz);
+        return new JSONObject(source).toJavaObject(clazz);
     }
 }

@@ -114,7 +114,7 @@ public class DocumentExecutor extends AbstractExecutor<Object> {
                     return entity;
                 case GET:
                     GetResponse response = client.get(new GetRequest(indexName, id), RequestOptions.DEFAULT);
-                    return response.isExists() ? Elasticsearchs.toEntity(response.getSourceAsString(), response.getId(), clazz) : null;
+                    return response.isExists() ? Elasticsearchs.toEntity(response.getSourceAsMap(), response.getId(), clazz) : null;
                 case EXISTS:
                     return client.exists(new GetRequest(indexName, id), RequestOptions.DEFAULT);
                 case DELETE:

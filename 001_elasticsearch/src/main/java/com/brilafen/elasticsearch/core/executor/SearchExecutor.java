@@ -1,6 +1,6 @@
 package com.brilafen.elasticsearch.core.executor;
 
-import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.brilafen.elasticsearch.core.client.RestHighLevelClientBulider;
 import com.brilafen.elasticsearch.core.entity.Sort;
 import com.brilafen.elasticsearch.core.entity.aggregate.BucketEntity;
@@ -202,7 +202,7 @@ public class SearchExecutor extends AbstractExecutor<Page<Object>> {
                 row.put(metric.getName(), metric instanceof Stats ? stats((Stats) metric) : metric instanceof SingleBucketAggregation
                         ? (Object) ((SingleBucketAggregation) metric).getDocCount() : ((NumericMetricsAggregation.SingleValue) metric).value());
             }
-            rows.add(domain == null ? row : JSON.parseObject(JSON.toJSONString(row), domain));
+            rows.add(domain == null ? row : new JSONObject(row).toJavaObject(domain));
             return;
         }
         String name = levels.get(depth).getName();
@@ -252,7 +252,7 @@ public class SearchExecutor extends AbstractExecutor<Page<Object>> {
                     }
                 });
             }
-            list.add(domain == null ? row : Elasticsearchs.toEntity(JSON.toJSONString(row), hit.getId(), domain));
+            list.add(domain == null ? row : Elasticsearchs.toEntity(row, hit.getId(), domain));
         }
         return hits.length > 0;
     }
