@@ -2,10 +2,13 @@ package com.brilafen.elasticsearch.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brilafen.elasticsearch.core.entity.cluster.ClusterHealth;
 import com.brilafen.elasticsearch.core.entity.cluster.ClusterStatsNodesInfo;
+import com.brilafen.elasticsearch.core.exception.ElasticsearchException;
+import com.brilafen.elasticsearch.core.query.QueryCriteria;
 import com.brilafen.elasticsearch.stubs.ElasticsearchNode;
 
 import java.net.URI;
@@ -95,5 +98,17 @@ class ClusterTest {
         assertTrue(template.existsAlias("shelf", "aliased"));
         assertTrue(template.deleteAlias("shelf", "aliased"));
         assertFalse(template.existsAlias("shelf", "aliased"));
+    }
+
+    @Test
+    void anUnreachableClusterIsThrownNotAnswered() {
+        ElasticsearchTemplate unreachable = template("http://127.0.0.1:1");
+        assertThrows(ElasticsearchException.class, () -> unreachable.indexExist("books"));
+        assertThrows(ElasticsearchException.class, () -> unreachable.count(new QueryCriteria().indices("books")));
+        assertThrows(ElasticsearchException.class, () -> unreachable.status("books"));
+        assertThrows(ElasticsearchException.class, () -> unreachable.indices("books"));
+        assertThrows(ElasticsearchException.class, () -> unreachable.getMapping("books"));
+        assertThrows(ElasticsearchException.class, unreachable::getAllNodeStatus);
+        assertThrows(ElasticsearchException.class, () -> unreachable.update(new DocumentTest.Book("u1", "Final", null)));
     }
 }

@@ -166,6 +166,7 @@ class DocumentTest {
         assertEquals(10, template.get("u1", Book.class).pages);
         assertEquals("u2", template.update("u2", new Book(null, "Second", null)).id);
         assertEquals(2, template.update(Arrays.asList(new Book("u1", "One", null), new Book("u2", "Two", null))));
+        assertEquals(0, template.update(Collections.<Book>emptyList()));
         assertEquals("Two", template.get("u2", Book.class).title);
         UpdateQuery upsert = UpdateQuery.builder().id("u3").clazz(Book.class).doUpsert(true)
                 .updateRequest(new UpdateRequest().doc("{\"title\":\"New\"}", org.elasticsearch.common.xcontent.XContentType.JSON)).build();

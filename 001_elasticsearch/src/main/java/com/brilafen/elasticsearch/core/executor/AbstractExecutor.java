@@ -47,12 +47,11 @@ public abstract class AbstractExecutor<T> implements Executor<T> {
         request.indices(newIndexName);
         request.masterNodeTimeout(TimeValue.timeValueMinutes(this.requestRimeout));
         boolean exists = false;
-        // An IOException is printed and swallowed, so a failed call reports false, the same as a
-        // missing index.
+        // A failed call is thrown, so it is not taken for a missing index.
         try {
             exists = client.existsFor(request, RequestOptions.DEFAULT);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new ElasticsearchException(e);
         }
         return exists;
     }

@@ -43,8 +43,8 @@ public class AliasExecutor extends AbstractExecutor<Object> {
      */
     @Override
     protected Object doExecute() throws ElasticsearchException {
-        // With no aliasType set, this only checks whether the alias exists on the index. It
-        // returns null, not false, when the call fails.
+        // With no aliasType set, this only checks whether the alias exists on the index. A failed
+        // call is thrown.
         if (!Strings.isNotBlank(this.aliasType)) {
             GetAliasesRequest aliasesRequest = new GetAliasesRequest();
             aliasesRequest.indices(this.indexName);
@@ -52,9 +52,8 @@ public class AliasExecutor extends AbstractExecutor<Object> {
             try {
                 return client.existsAliasFor(aliasesRequest, RequestOptions.DEFAULT);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new ElasticsearchException(e);
             }
-            return null;
         }
         // ADD and REMOVE share one request with a single alias action. REMOVE_INDEX matches no
         // branch, so it falls through to null.
@@ -75,7 +74,7 @@ public class AliasExecutor extends AbstractExecutor<Object> {
             try {
                 return client.indices().updateAliases(indicesAliasesRequest, RequestOptions.DEFAULT).isAcknowledged();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new ElasticsearchException(e);
             }
 
         }
@@ -86,10 +85,10 @@ public class AliasExecutor extends AbstractExecutor<Object> {
             try {
                 return client.indices().getAlias(getAliasesRequest, RequestOptions.DEFAULT).getAliases();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new ElasticsearchException(e);
             }
         }
-        // Reached on REMOVE_INDEX or on an IOException in the ADD, REMOVE or GET branches.
+        // Reached on REMOVE_INDEX.
         return null;
     }
 

@@ -61,19 +61,19 @@ public class ClusterNodesExecutor extends AbstractExecutor<Object> {
     protected Object doExecute() throws ElasticsearchException {
         Object result = null;
         if (Strings.isNotBlank(indexMode)) {
-            // Every line of the cat output is scanned. The last line containing "open" or "close"
-            // decides the result, which stays null if none matches.
+            // Only the status column is asked for, so an index name cannot match. The last line
+            // containing "open" or "close" decides the result, which stays null if none matches.
             if (indexMode.equals(IndexMode.STATUS.toString())) {
                 this.method = "GET";
                 // With a null indices the query text becomes the literal "null".
-                this.endpoint = "/_cat/indices?index=" +this.indices;
+                this.endpoint = "/_cat/indices?h=status&index=" +this.indices;
                 Response response = null;
                 try {
                     Request request = new Request(method, endpoint);
                     request.addParameters(Collections.<String, String>emptyMap());
                     response = client.getLowLevelClient().performRequest(request);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new ElasticsearchException(e);
                 }
                 String responseEntity = Elasticsearchs.responseEntity(response);
                 String[] strings = Strings.splitByWholeSeparator(responseEntity,"");
@@ -98,7 +98,7 @@ public class ClusterNodesExecutor extends AbstractExecutor<Object> {
                     request.addParameters(Collections.<String, String>emptyMap());
                     response = client.getLowLevelClient().performRequest(request);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new ElasticsearchException(e);
                 }
                 List<String> indicesName = new ArrayList();
                 String responseEntity = Elasticsearchs.responseEntity(response);
@@ -201,8 +201,7 @@ public class ClusterNodesExecutor extends AbstractExecutor<Object> {
     }
 
     /**
-     * Sends method and endpoint as currently set by doExecute. An IOException leaves response null
-     * and is only printed.
+     * Sends method and endpoint as currently set by doExecute. A failed call is thrown.
      */
     private Object response(String params){
         Object result = null;
@@ -212,7 +211,7 @@ public class ClusterNodesExecutor extends AbstractExecutor<Object> {
             request.addParameters(Collections.<String, String>emptyMap());
             response = client.getLowLevelClient().performRequest(request);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new ElasticsearchException(e);
         }
         String responseEntity = Elasticsearchs.responseEntity(response);
         JSONObject jsonObject = JSONObject.parseObject(responseEntity);
@@ -237,7 +236,7 @@ public class ClusterNodesExecutor extends AbstractExecutor<Object> {
             request.addParameters(Collections.<String, String>emptyMap());
             response = client.getLowLevelClient().performRequest(request);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new ElasticsearchException(e);
         }
         String responseEntity = Elasticsearchs.responseEntity(response);
         String[] strings = Strings.splitByWholeSeparator(responseEntity,"");

@@ -106,11 +106,9 @@ public class CountExecutor extends AbstractExecutor<Long> {
         request.source(builder);
         SearchResponse searchResponse = null;
         try {
-            // On an IOException searchResponse stays null, and the next line throws
-            // NullPointerException rather than returning 0.
             searchResponse = client.searchFor(request,RequestOptions.DEFAULT);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new ElasticsearchException(e);
         }
         SearchHits hits = searchResponse.getHits();
         // The value is the total hit count as reported by the server, which may be a lower bound

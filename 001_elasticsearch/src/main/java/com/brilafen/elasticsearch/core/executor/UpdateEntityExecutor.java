@@ -118,8 +118,11 @@ public class UpdateEntityExecutor<T> extends AbstractExecutor<Object> {
             // Batch mode returns the number of bulk calls that returned a response, not a count of
             // documents.
             if(isbatch){
-                executor=new RefreshExecutor(this::getClient,persistentEntity.getIndexName());
-                executor.execute();
+                // An empty list updates nothing and has no index to refresh.
+                if(persistentEntity!=null) {
+                    executor=new RefreshExecutor(this::getClient,persistentEntity.getIndexName());
+                    executor.execute();
+                }
                 return entityList.size();
             }else {
                 updateResponse=client.update(updateRequest,RequestOptions.DEFAULT);
@@ -130,9 +133,8 @@ public class UpdateEntityExecutor<T> extends AbstractExecutor<Object> {
                 return   JSON.parseObject(Elasticsearchs.toJsonWithId(JSON.toJSONString(updateRequest.doc().sourceAsMap()),Beans.getIdName(entity.getClass()),updateResponse.getId()),entity.getClass());
             }
         } catch (IOException e) {
+            throw new ElasticsearchException(e);
         }
-        // Reached when the update or refresh throws IOException.
-        return  null;
     }
 
 }

@@ -47,8 +47,7 @@ public class UpdateExecutor extends AbstractExecutor<Object> {
                         .primaryTerm(updateResponse.getPrimaryTerm()).status(updateResponse.status().getStatus()).build();
                 result=responseMapper;
             } catch (IOException e) {
-                // On failure the stack trace is printed and the result stays null.
-                e.printStackTrace();
+                throw new ElasticsearchException(e);
             }
         } else {
             LinkedList list=new LinkedList();
