@@ -47,13 +47,13 @@ import org.elasticsearch.search.builder.SearchSourceBuilder;
 import org.elasticsearch.search.fetch.subphase.highlight.HighlightField;
 import org.elasticsearch.search.sort.SortOrder;
 
+import static org.elasticsearch.index.IndexSettings.MAX_RESULT_WINDOW_SETTING;
+
 /**
  * Search executor: runs the search a criteria object describes and returns a Page of its hits,
  * or of its aggregation's rows, as Maps or, with a domain class, as objects of that class.
  */
 public class SearchExecutor extends AbstractExecutor<Page<Object>> {
-
-    private static final String MAX_RESULT_WINDOW = "index.max_result_window";
 
     private AbstractCriteria<?> criteria;
     private Class<?> domain;
@@ -258,14 +258,14 @@ public class SearchExecutor extends AbstractExecutor<Page<Object>> {
     }
 
     /**
-     * The smallest max_result_window of the indices, each 10,000 where it is not set.
+     * The smallest max_result_window of the indices, each Elasticsearch's default where it is not set.
      */
     private int maxResultWindow(String[] indices) throws IOException {
         int window = Integer.MAX_VALUE;
-        GetSettingsRequest request = new GetSettingsRequest().indices(indices).names(MAX_RESULT_WINDOW);
+        GetSettingsRequest request = new GetSettingsRequest().indices(indices).names(MAX_RESULT_WINDOW_SETTING.getKey());
         for (ObjectCursor<Settings> settings : client.indices().getSettings(request, RequestOptions.DEFAULT).getIndexToSettings().values()) {
-            window = Math.min(window, settings.value.getAsInt(MAX_RESULT_WINDOW, 10000));
+            window = Math.min(window, MAX_RESULT_WINDOW_SETTING.get(settings.value));
         }
-        return window == Integer.MAX_VALUE ? 10000 : window;
+        return window == Integer.MAX_VALUE ? MAX_RESULT_WINDOW_SETTING.getDefault(Settings.EMPTY) : window;
     }
 }
