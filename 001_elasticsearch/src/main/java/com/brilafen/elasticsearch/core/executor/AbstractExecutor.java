@@ -46,14 +46,12 @@ public abstract class AbstractExecutor<T> implements Executor<T> {
         GetIndexRequest request = new GetIndexRequest();
         request.indices(newIndexName);
         request.masterNodeTimeout(TimeValue.timeValueMinutes(this.requestRimeout));
-        boolean exists = false;
         // A failed call is thrown, so it is not taken for a missing index.
         try {
-            exists = client.existsFor(request, RequestOptions.DEFAULT);
+            return client.existsFor(request, RequestOptions.DEFAULT);
         } catch (IOException e) {
             throw new ElasticsearchException(e);
         }
-        return exists;
     }
 
     protected RestHighLevelClientBulider getClient() {

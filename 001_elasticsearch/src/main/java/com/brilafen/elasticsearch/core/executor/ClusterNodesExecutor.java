@@ -129,8 +129,7 @@ public class ClusterNodesExecutor extends AbstractExecutor<Object> {
                 // A null key makes response return the whole body as a JSONObject. Its text is
                 // camel-cased before it is mapped onto ClusterHealth.
                 result = response(null) ;
-                ClusterHealth clusterHealth = JSONObject.parseObject(Strings.toCamelCase(result.toString()), ClusterHealth.class);
-                return clusterHealth;
+                return JSONObject.parseObject(Strings.toCamelCase(result.toString()), ClusterHealth.class);
             }
             if (indexMode.equals(IndexMode.CLUSTER_STATS.toString())) {
                 this.method = "GET";
@@ -239,8 +238,7 @@ public class ClusterNodesExecutor extends AbstractExecutor<Object> {
             throw new ElasticsearchException(e);
         }
         String responseEntity = Elasticsearchs.responseEntity(response);
-        String[] strings = Strings.splitByWholeSeparator(responseEntity,"");
-        return strings;
+        return Strings.splitByWholeSeparator(responseEntity,"");
     }
     /**
      * list=true parses the _nodes/{ip}/stats layout and wraps the single node in a one-element
@@ -250,8 +248,8 @@ public class ClusterNodesExecutor extends AbstractExecutor<Object> {
         Map<String,Object> clusterStats = null;
         ClusterStatsNodesInfo.Fields slusterStatsNodesFields;
         if(list){
-            Map<String,Object> clusterNode= (Map)JSONObject.parseObject(result.toString(),Map.class) ;
-            Map<String,Object> cluster= (Map)JSON.parseObject(clusterNode.get("nodes").toString(),Map.class) ;
+            Map<String,Object> clusterNode= JSONObject.parseObject(result.toString(),Map.class) ;
+            Map<String,Object> cluster= JSON.parseObject(clusterNode.get("nodes").toString(),Map.class) ;
             // Takes the text between the first "{" and the last "=" of the map's toString. This
             // yields the node id only when the map holds a single entry.
             String node= Strings.substringAfter(Strings.substringBeforeLast(cluster.toString(),"="),"{");
@@ -294,7 +292,7 @@ public class ClusterNodesExecutor extends AbstractExecutor<Object> {
                 // Node stats nest the filesystem totals under fs.total, unlike cluster stats,
                 // where fs is parsed directly at the later branch.
                 ClusterStatsNodesInfo.FsInfo.Fields fsInfoField = JSONObject.parseObject(fsInfoFields.getTotal(), ClusterStatsNodesInfo.FsInfo.Fields.class);
-                ClusterStatsNodesInfo.FsInfo fsInfo = new ClusterStatsNodesInfo.FsInfo(fsInfoField.getTotal(),fsInfoField.getTotal_in_bytes(),fsInfoField.getFree(),fsInfoField.getFree_inBytes(),fsInfoField.getAvailable(),fsInfoField.getAvailable_in_bytes());
+                ClusterStatsNodesInfo.FsInfo fsInfo = new ClusterStatsNodesInfo.FsInfo(fsInfoField.getTotal(),fsInfoField.getTotal_in_bytes(),fsInfoField.getFree(),fsInfoField.getFree_in_bytes(),fsInfoField.getAvailable(),fsInfoField.getAvailable_in_bytes());
                 // In node stats the open file count lives on the process object itself, so the
                 // parsed fields are copied by a serialise and parse round trip.
                 ClusterStatsNodesInfo.Process.Fields openFileFileds =JSONObject.parseObject(JSON.toJSONString(processFileds), ClusterStatsNodesInfo.Process.Fields.class);
@@ -307,8 +305,7 @@ public class ClusterNodesExecutor extends AbstractExecutor<Object> {
                 ClusterStatsNodesInfo.Process.Fields openFileFileds = JSONObject.parseObject(processFileds.getOpen_file_descriptors(), ClusterStatsNodesInfo.Process.Fields.class);
                 ClusterStatsNodesInfo.Process process = new ClusterStatsNodesInfo.Process(cpuFileds,openFileFileds);
                 ClusterStatsNodesInfo.FsInfo fsInfo = JSONObject.parseObject(slusterStatsNodesFields.getFs(), ClusterStatsNodesInfo.FsInfo.class);
-                ClusterStatsNodesInfo clusterStatsNodes = new ClusterStatsNodesInfo(os,process,jvm,fsInfo,timestamp,httpStats);
-                return clusterStatsNodes;
+                return new ClusterStatsNodesInfo(os,process,jvm,fsInfo,timestamp,httpStats);
             }
         }
         return null;

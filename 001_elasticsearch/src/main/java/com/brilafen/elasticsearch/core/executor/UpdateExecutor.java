@@ -42,10 +42,9 @@ public class UpdateExecutor extends AbstractExecutor<Object> {
             UpdateRequest updateRequest = getUpdateRequest();
             try {
                 updateResponse = client.update(updateRequest, RequestOptions.DEFAULT);
-                UpdateResponseMapper responseMapper=UpdateResponseMapper.builder().index(updateResponse.getIndex()).id(updateResponse.getId())
+                result=UpdateResponseMapper.builder().index(updateResponse.getIndex()).id(updateResponse.getId())
                         .version(updateResponse.getVersion()).seqNo(updateResponse.getSeqNo()).type(updateResponse.getType())
                         .primaryTerm(updateResponse.getPrimaryTerm()).status(updateResponse.status().getStatus()).build();
-                result=responseMapper;
             } catch (IOException e) {
                 throw new ElasticsearchException(e);
             }

@@ -389,7 +389,7 @@ public class ClusterStatsNodesInfo {
             private String total;
             private long total_in_bytes;
             private String free;
-            private long free_inBytes;
+            private long free_in_bytes;
             private String available;
             private long available_in_bytes;
 
@@ -417,12 +417,12 @@ public class ClusterStatsNodesInfo {
                 this.free = free;
             }
 
-            public long getFree_inBytes() {
-                return free_inBytes;
+            public long getFree_in_bytes() {
+                return free_in_bytes;
             }
 
-            public void setFree_inBytes(long free_inBytes) {
-                this.free_inBytes = free_inBytes;
+            public void setFree_in_bytes(long free_in_bytes) {
+                this.free_in_bytes = free_in_bytes;
             }
 
             public String getAvailable() {
